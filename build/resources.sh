@@ -18,7 +18,7 @@ unpack() { # aar, folder that gets its classes
 }
 for a in "$t"/aars/main/*.aar; do unpack "$a" "$t/classes"; done
 for a in "$t"/aars/test/*.aar; do
-  [ -f "$t/aars/main/$(basename "$a")" ] || unpack "$a" "$t/test-classes"
+  [ -f "$t/aars/main/$(basename "$a")" ] || unpack "$a" "$t/test-aar-classes"
 done
 
 # aapt v1 rejects a few forms that newer tools write into AAR resources.
