@@ -21,7 +21,7 @@ public class ColorPickerDialog {
     private static final String[] COLORS = {
             "#F44336", "#E91E63", "#9C27B0", "#673AB7", "#3F51B5", "#2196F3", "#03A9F4", "#00BCD4",
             "#009688", "#4CAF50", "#8BC34A", "#CDDC39", "#FFEB3B", "#FFC107", "#FF9800", "#FF5722",
-            "#795548", "#9E9E9E", "#607D8B", "#FFFFFF", "#EF5350", "#42A5F5", "#000000", "#212121"};
+            "#9E9E9E", "#FFFFFF", "#EF5350", "#42A5F5"};
 
     public static class Builder {
         private final Context context;
@@ -58,7 +58,7 @@ public class ColorPickerDialog {
             int size = (int) (40 * density);
             int margin = (int) (4 * density);
             GridLayout grid = new GridLayout(context);
-            grid.setColumnCount(6);
+            grid.setColumnCount(5);
             grid.setPadding(margin * 4, margin * 4, margin * 4, 0);
             AlertDialog dialog = new AlertDialog.Builder(context).setTitle(title).setView(grid).create();
             for (String hex : COLORS) {
