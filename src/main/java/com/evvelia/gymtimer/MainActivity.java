@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -116,9 +117,9 @@ public class MainActivity extends BaseActivity {
 
         initializePlayers();
 
-        // The starting size is stored in sp, because setTextSize(float) expects sp.
-        // tvTimerSizeBack can then restore it exactly.
-        originalTimerTextSize = tvTimer.getTextSize() / getResources().getDisplayMetrics().density;
+        // The starting size is stored in pixels and restored in pixels, so that
+        // tvTimerSizeBack restores it exactly whatever the font scale.
+        originalTimerTextSize = tvTimer.getTextSize();
 
         setButtonListeners();
     }
@@ -695,12 +696,10 @@ public class MainActivity extends BaseActivity {
 
         DisplayMetrics metrics = getResources().getDisplayMetrics();
 
-        // Convert pixels to sp by dividing by the scaledDensity (which includes font scale)
-        float screenHeightInSp = (float) (metrics.heightPixels / metrics.scaledDensity);
-
-        // Calculate text size as a fraction of the screen height
-        float newTextSize = (float) (screenHeightInSp / 1.8);
-        tvTimer.setTextSize(newTextSize);
+        // Calculate text size as a fraction of the screen height, set in pixels so that the
+        // font scale doesn't change it
+        float newTextSize = (float) (metrics.heightPixels / 1.8);
+        tvTimer.setTextSize(TypedValue.COMPLEX_UNIT_PX, newTextSize);
 
         tvTimer.setGravity(Gravity.CENTER);
     }
@@ -710,7 +709,7 @@ public class MainActivity extends BaseActivity {
         params.width = ConstraintLayout.LayoutParams.WRAP_CONTENT;
         params.height = ConstraintLayout.LayoutParams.WRAP_CONTENT;
         tvTimer.setLayoutParams(params);
-        tvTimer.setTextSize(originalTimerTextSize);
+        tvTimer.setTextSize(TypedValue.COMPLEX_UNIT_PX, originalTimerTextSize);
     }
 
     @Override

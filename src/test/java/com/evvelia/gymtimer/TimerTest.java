@@ -139,6 +139,20 @@ public class TimerTest {
     }
 
     @Test
+    public void runningTimerSizeFollowsTheScreenAndPauseRestoresItUnderLargeFonts() {
+        RuntimeEnvironment.setFontScale(2f);
+        setTimes(0, 10, 0, 5);
+        MainActivity activity = launch();
+        float size = text(activity, R.id.tvTimer).getTextSize();
+        click(activity, R.id.btnStartStop);
+        idle(4000);
+        assertEquals(activity.getResources().getDisplayMetrics().heightPixels / 1.8f,
+                text(activity, R.id.tvTimer).getTextSize(), 0.01f);
+        floatingPause(activity).performClick();
+        assertEquals(size, text(activity, R.id.tvTimer).getTextSize(), 0.01f);
+    }
+
+    @Test
     public void playRefusesPhasesUnderFiveSeconds() {
         setTimes(0, 4, 1, 0);
         MainActivity activity = launch();
